@@ -1,0 +1,5 @@
+package br.com.pridatro.images;
+
+public enum NImageFormat {
+	BMP;
+}
