@@ -19,6 +19,7 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
+import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 
 @Path("/biometriaService")
@@ -64,7 +65,7 @@ public class ServiceBiometria {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
     @Path("/alive")
-    public Response getVersion() {
+    public Response getVersion() throws JSONException {
 		Map<String, String> result = new HashMap<String, String>();
 		result.put("version", version);
 		result.put("alive", "true");    	

@@ -8,20 +8,20 @@ import com.selnelix.eldedon.util.Base64;
 import com.selnelix.eldedon.util.CopyListener;
 import com.selnelix.eldedon.util.NeuroDriver;
 import com.selnelix.eldedon.util.ScannerDriver;
-import com.neurotechnology.Fingers.ImpressionType;
-import com.neurotechnology.Fingers.NFExtractor;
-import com.neurotechnology.Fingers.Position;
-import com.neurotechnology.NImages.NImage;
+import br.com.pridatro.fingers.ImpressionType;
+import br.com.pridatro.fingers.NFExtractor;
+import br.com.pridatro.fingers.Position;
+import br.com.pridatro.images.NImage;
 import com.neurotechnology.NLicensing.NLicensing;
-import com.neurotechnology.ScannerMan.ImageScanned;
-import com.neurotechnology.ScannerMan.ScanManException;
-import com.neurotechnology.ScannerMan.Scanner;
-import com.neurotechnology.ScannerMan.ScannerMan;
-import com.neurotechnology.Templates.Core;
-import com.neurotechnology.Templates.Delta;
-import com.neurotechnology.Templates.DoubleCore;
-import com.neurotechnology.Templates.Minutia;
-import com.neurotechnology.Templates.NFRecord;
+import br.com.pridatro.scanners.ImageScanned;
+import br.com.pridatro.scanners.ScanManException;
+import br.com.pridatro.scanners.Scanner;
+import br.com.pridatro.scanners.ScannerMan;
+import br.com.pridatro.templates.Core;
+import br.com.pridatro.templates.Delta;
+import br.com.pridatro.templates.DoubleCore;
+import br.com.pridatro.templates.Minutia;
+import br.com.pridatro.templates.NFRecord;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -201,7 +201,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			log("Interrompendo a captura de novas imagens");
 			// Interromper a captura de dados
 			for (Scanner scanner : scanners) {
-				scanner.StopCapturing();
+				scanner.stopCapturing();
 			}
 
 			System.out
@@ -300,8 +300,8 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 				labelImage.setIcon(null);
 				log("Re-iniciando a captura de imagem");
 				for (Scanner scanner : scanners) {
-					scanner.StartCapturing();
-					scanner.SetImageScannedCallback(Main.this);
+					scanner.startCapturing();
+					scanner.setImageScannedCallback(Main.this);
 				}
 			}
 			paintSelectedFinger();
@@ -582,11 +582,11 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 				for (Scanner scanner : scanners) {
 					System.out
 							.printf(">>> Main.StartScanner.doInBackground() FOUND Scanner:%s \n",
-									scanner.GetID());
+									scanner.getID());
 					// Atribuir parametros default
-					scanner.SetImageScannedCallback(Main.this);
+					scanner.setImageScannedCallback(Main.this);
 					// Fazer a leitura da Biometria
-					scanner.StartCapturing();
+					scanner.startCapturing();
 				}
 				System.out
 						.printf(">>> Main.StartScanner.doInBackground() End of Scanners Validation\n");
@@ -1011,8 +1011,8 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			// Interromper a captura
 			if (scanners != null) {
 				for (Scanner scanner : scanners) {
-					if (scanner.IsCapturing()) {
-						scanner.StopCapturing();
+					if (scanner.isCapturing()) {
+						scanner.stopCapturing();
 					}
 				}
 			}
@@ -1262,7 +1262,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 	}
 
 	/** Método necessário da interface ImageScanned **/
-	public void setCurrScaner(String currentScanner) {
+	public void setCurrScanner(String currentScanner) {
 	}
 
 	// Worker para iniciar o Timeout da extracao/webservice
