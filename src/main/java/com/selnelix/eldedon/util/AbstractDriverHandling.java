@@ -269,6 +269,8 @@ public abstract class AbstractDriverHandling {
 				if (!destination.exists()) copyURL(sourceFile.toString(), destination, total, listener);
 				sourceFile.delete(0, sourceFile.length() - 1);
 			}
+			// the version file is kept with the drivers, so a later install compares its date
+			copyURL(getServerLocation(source).append(versionFileProperties()).toString(), new File(homeDirectory, versionFileProperties()), total, listener);
 		}
 		loadAll();
 	}

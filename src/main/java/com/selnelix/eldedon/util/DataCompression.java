@@ -1,6 +1,7 @@
 /*
- * Compresses strings into raw deflate data and decompresses them back. The output bytes are
- * carried in a String decoded with the same character encoding. Each instance owns one Deflater
+ * Compresses strings into raw deflate data and decompresses them back. The text is encoded with
+ * the given character encoding; the compressed bytes are carried one per char (ISO-8859-1), so
+ * they survive the String unchanged. Each instance owns one Deflater
  * and one Inflater, which are reused and reset at the start of every call. All public methods are
  * synchronized, so only one call at a time can touch that shared state. The overloads without an
  * encoding use UTF-8, and StringBuffer input is converted with toString before it is compressed.
@@ -8,6 +9,7 @@
 package com.selnelix.eldedon.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -78,17 +80,16 @@ public class DataCompression {
 		deflater.reset();
 		
 		try{
-			// The output buffer holds as many bytes as the input has characters, and one deflate
-			// call fills at most that much. Empty input gives a zero-length buffer, so length is 0
-			// and the result is an empty string.
-			byte[] temp = new byte[data.length()];
-			deflater.setInput(data.getBytes(encode));
+			// one deflate call fills the buffer, sized above the worst case of deflate
+			byte[] input = data.getBytes(encode);
+			byte[] temp = new byte[input.length + input.length / 1000 + 64];
+			deflater.setInput(input);
 			deflater.finish();
 			// Calling finish first makes this single deflate call write the end of the stream;
 			// length is the number of bytes actually written.
 			int length = deflater.deflate(temp);
 			
-			return new String(temp, 0, length, encode);
+			return new String(temp, 0, length, StandardCharsets.ISO_8859_1);
 		}catch(UnsupportedEncodingException e){
 			e.printStackTrace();
 		}
@@ -125,7 +126,7 @@ public class DataCompression {
 			// length is the count written. Malformed input throws DataFormatException to the
 			// caller.
 			byte[] temp = new byte[size];
-			inflater.setInput(data.getBytes(encode));
+			inflater.setInput(data.getBytes(StandardCharsets.ISO_8859_1));
 			int length = inflater.inflate(temp);
 			
 			return new String(temp, 0, length, encode);

@@ -102,13 +102,11 @@ public final class ScannerDriver extends AbstractDriverHandling{
 	}
 	@Override
 	public String versionFileProperties() {
-		// No version file name is defined for scanners, so this returns null.
-		return null;
+		return "versionFile.dll";
 	}
 	@Override
 	public String[] listAllFiles() {
-		// Returns null rather than a file array, so callers must check for null.
-		return null;
+		return listFiles();
 	}
 	@Override
 	public void recreateDirectories() {
