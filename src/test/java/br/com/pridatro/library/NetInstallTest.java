@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.selnelix.eldedon.util.DriverInstallTest;
+
 /** installLibs from a file: URL folder into a temporary user.home; on linux the library goes to ~/.nk/linux_x86_64/. */
 public class NetInstallTest {
 
@@ -40,7 +42,7 @@ public class NetInstallTest {
 	@Test
 	public void installsAndLoadsTheLibrary() throws IOException {
 		File server = tmp.newFolder("server");
-		Files.copy(new File("target/native/libnkfpweb.so").toPath(), new File(server, "nkfpweb.dll").toPath());
+		Files.copy(DriverInstallTest.lib().toPath(), new File(server, "nkfpweb.dll").toPath());
 		assertTrue(new NetInstall().installLibs(server.toURI().toString()));
 		assertTrue(new File(System.getProperty("user.home"), ".nk/linux_x86_64/nkfpweb.dll").isFile());
 		assertTrue(out.toString().contains("Bibliotecas instaladas"));

@@ -21,7 +21,22 @@ import org.junit.rules.TemporaryFolder;
 public class DriverInstallTest {
 
 	/** the native stand-in built by the pom: a real shared object to serve as every driver file */
-	static final File LIB = new File("target/native/libnkfpweb.so");
+	public static final File LIB = new File("target/native/libnkfpweb.so");
+
+	/** LIB; where the build has not made it, a trivial shared object compiled with gcc */
+	public static File lib() throws IOException {
+		File so = new File("target/test-so/libempty.so");
+		if (LIB.exists() || so.exists())
+			return LIB.exists() ? LIB : so;
+		so.getParentFile().mkdirs();
+		try {
+			Process gcc = new ProcessBuilder("gcc", "-shared", "-fPIC", "-x", "c", "-o", so.getPath(), "/dev/null").inheritIO().start();
+			assertEquals(0, gcc.waitFor());
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		return so;
+	}
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -48,7 +63,7 @@ public class DriverInstallTest {
 		File dir = new File(server, "driver/Win" + (AbstractDriverHandling.is64bits() ? "64_x64/" : "32_x86/") + sub);
 		dir.mkdirs();
 		for (String name : names)
-			Files.copy(LIB.toPath(), new File(dir, name).toPath(), REPLACE_EXISTING);
+			Files.copy(lib().toPath(), new File(dir, name).toPath(), REPLACE_EXISTING);
 		if (date != null)
 			Files.write(new File(dir, "versionFile.dll").toPath(), ("version.data=" + date + "\n").getBytes());
 		return server.toURI().toString();
@@ -151,7 +166,7 @@ public class DriverInstallTest {
 		assertFalse(NeuroDriverUnix.checkAll(parent));
 		Files.write(new File(parent, files[0]).toPath(), "not a library".getBytes());
 		for (int i = 1; i < files.length; i++)
-			Files.copy(LIB.toPath(), new File(parent, files[i]).toPath());
+			Files.copy(lib().toPath(), new File(parent, files[i]).toPath());
 		assertTrue(NeuroDriverUnix.checkAll(parent));
 
 		NeuroDriverUnix.load(parent);

@@ -10,6 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.selnelix.eldedon.util.DriverInstallTest;
+
 public class NeuroDriverLoaderTest {
 
 	@Rule
@@ -30,7 +32,7 @@ public class NeuroDriverLoaderTest {
 		}
 
 		String[] files = loader.listFiles();
-		File lib = new File("target/native/libnkfpweb.so");
+		File lib = DriverInstallTest.lib();
 		Files.write(new File(base, files[0]).toPath(), "not a library".getBytes());
 		for (int i = 1; i < files.length; i++)
 			Files.copy(lib.toPath(), new File(base, files[i]).toPath());
