@@ -1,15 +1,16 @@
 package br.gov.sp.prodesp.detran.gefor.ws;
 
-import com.sun.jersey.api.core.PackagesResourceConfig;
+import com.sun.jersey.api.core.DefaultResourceConfig;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class Application extends PackagesResourceConfig {
+// Lists its classes itself: Jersey 1's package scan cannot read Java 17 class files
+public class Application extends DefaultResourceConfig {
 
 	public Application(Map<String, Object> arg0) {
-		super(arg0);
+		setPropertiesAndFeatures(arg0);
 		
     	}
 	

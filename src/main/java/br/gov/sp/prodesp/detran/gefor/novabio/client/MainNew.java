@@ -3156,7 +3156,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 						}
                     });
                     
-            } catch (IOException e) {
+            } catch (Exception e) {
             	
                     areaStatus.append("");
                     areaStatus.append("  [Por favor, contate seu Suporte Técnico]");
