@@ -98,6 +98,7 @@ public class ServiceBiometriaTest {
 	}
 
 	private static boolean shows(Component c, String text) {
+		if (!c.isShowing()) return false;
 		if (c instanceof JTextComponent && ((JTextComponent) c).getText().contains(text)) return true;
 		if (c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text)) return true;
 		if (c instanceof Container) {
@@ -161,10 +162,12 @@ public class ServiceBiometriaTest {
 		MainNew w = openWindow();
 		assertTrue(shows(w.getContentPane(), "Nova Instalação"));
 		click(w, "Próximo >");
-		assertTrue(shows(w.getContentPane(), "UareU"));
 		click(w, "Próximo >");
+		assertTrue(shows(w.getContentPane(), "UareU"));
 		click(w, "Confirma");
 		waitFor("the install to fail", () -> shows(w.getContentPane(), "[Por favor, contate seu Suporte Técnico]"));
+		Thread.sleep(1000);
+		assertTrue("the failure stays on screen", shows(w.getContentPane(), "[Por favor, contate seu Suporte Técnico]"));
 		closeAndCheck(w, answer);
 	}
 }

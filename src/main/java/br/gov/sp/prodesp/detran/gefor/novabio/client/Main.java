@@ -219,7 +219,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			try {
 				progressBar.setValue(2);
 				nfRecord = nfExtractor.ExtractFromUnpackedImage(nImage,
-						Position.nfpLeftThumb,
+						dedoSelected.toPosition(),
 						ImpressionType.nfitLiveScanPlain);
 				labelImage.setIcon(paintElements(nImage, nfRecord));
 				labelImage.repaint();
@@ -278,7 +278,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 				messageFailure(returnMessage);
 			}
 			attemptNumber++;
-			log("Prosseguindo com a tentativa %d de 3", (attemptNumber + 1));
+			log("Prosseguindo com a tentativa %d de 3", attemptNumber);
 			System.out
 					.printf(">>> Main.ExtractionEnd.doInBackground() attemptNumber:%d\n",
 							attemptNumber);
@@ -377,7 +377,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 				log("Obtendo a licença");
 				progressBar.setValue(1);
 				// Se der erro pegue uma nova licença
-				log(true,"Não foi possível iniciar o objeto de extração. Obtendo nova licença");
+				log("Não foi possível iniciar o objeto de extração. Obtendo nova licença");
 				System.out
 						.printf(">>> Main.extraction.doInBackground()\n");
 				return false;
@@ -1993,6 +1993,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			} catch (IOException e) {
 				areaStatus.append("X PROBLEMAS DE COMUNICAÇÃO COM SERVIDOR\n");
 				areaStatus.append("  [Por favor, contate seu Suporte Técnico]");
+				cancel(false);
 				return null;
 			}
 			areaStatus.append(". Fazendo download dos drivers do Leitor Biométrico");
@@ -2011,6 +2012,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			} catch (IOException e) {
 				areaStatus.append("X PROBLEMAS DE COMUNICAÇÃO COM SERVIDOR\n");
 				areaStatus.append("  [Por favor, contate seu Suporte Técnico]");
+				cancel(false);
 				return null;
 			} 
 			return null;
@@ -2018,6 +2020,10 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 		
 		public void done() {
 			System.out.printf(">>> Main.newInstall.done()\n");
+			// falha no download: a mensagem fica na tela
+			if (isCancelled()) {
+				return;
+			}
 			// Inicializar os componentes principais
 			initComponents();
 			// Consturir as telas

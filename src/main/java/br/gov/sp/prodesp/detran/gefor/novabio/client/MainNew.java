@@ -1452,7 +1452,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 				
 				progressBar.setValue(1);
 				
-				log(true,
+				log(
 					"Não foi possível iniciar o objeto de extração. Obtendo nova licença"
 				);
 				
@@ -1609,6 +1609,9 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 				
 				if(returnCode == 0){
 					
+					// a resposta chegou: o TIME_OUT agendado nao vale mais
+					timer.cancel();
+					
 					setReturnCode(BIOMETRIA_ACEITA);
 					
 					log("Biometria Aceita");
@@ -1629,7 +1632,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 			
 			attemptNumber++;
 			
-			log("Prosseguindo com a tentativa %d de %d", attemptNumber + 1, MAX_ATTEMPTS);
+			log("Prosseguindo com a tentativa %d de %d", attemptNumber, MAX_ATTEMPTS);
 			
 			System.out.printf(">>> MainNew.ExtractionEnd.doInBackground() attemptNumber:%d\n", attemptNumber);
 			
@@ -3160,6 +3163,8 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
             	
                     areaStatus.append("");
                     areaStatus.append("  [Por favor, contate seu Suporte Técnico]");
+                    // sem os drivers o aplicativo nao inicia: a falha fica na tela
+                    cancel(false);
             }
             
             return null;
@@ -3170,6 +3175,10 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
             
     	System.out.printf(">>> MainNew.newInstall.done()\n");
     	
+            if(isCancelled()){
+            	return;
+            }
+            
             initComponents();
             bootstrapScreen();
             

@@ -482,7 +482,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
             // A tentativa que acabou ocorrer foi mal sucedida. Incrementa o attemptNumber.
             attemptNumber++;
                         
-            log("Prosseguindo com a tentativa %d de 3", attemptNumber + 1);
+            log("Prosseguindo com a tentativa %d de 3", attemptNumber);
             
             System.out.printf(">>> Main.ExtractionEnd.doInBackground() attemptNumber:%d\n", attemptNumber);
             
@@ -584,7 +584,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
                 System.out.printf(">>> Main.extraction.doInBackground() Getting a license\n");
                 log("Obtendo a licença");
                 progressBar.setValue(1);
-                log(true, "Não foi possível iniciar o objeto de extração. Obtendo nova licença");
+                log("Não foi possível iniciar o objeto de extração. Obtendo nova licença");
                 System.out.printf(">>> Main.extraction.doInBackground()\n");
                 return false;
             }
@@ -785,7 +785,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
             });
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.printf("### Main.init() EXCEPTION:\n", e.getMessage());
+            System.out.printf("### Main.init() EXCEPTION:%s\n", e.getMessage());
         }
     }
 
@@ -1871,6 +1871,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
             } catch (IOException e) {
                 areaStatus.append("X PROBLEMAS DE COMUNICAÇÃO COM SERVIDOR\n");
                 areaStatus.append("  [Por favor, contate seu Suporte Técnico]");
+                cancel(false);
                 return null;
             }
 
@@ -1881,6 +1882,9 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
         public void done() {
             System.out.printf(">>> Main.newInstall.done()\n");
 
+            if (isCancelled()) {
+                return;
+            }
             initComponents();
             bootstrapScreen();
             new StartUp().execute();
