@@ -108,7 +108,7 @@ public class NetInstall {
 
 	public boolean checkLoadTemp() {
 		try {
-			String filePath = new File(getPath(), "nkfpweb.dll").getCanonicalPath();
+			String filePath = new File(getPath(), System.mapLibraryName("nkfpweb")).getCanonicalPath();
 			System.load(filePath);
 			NativeManager.setLoaded(true);						
 			return true;
@@ -193,8 +193,8 @@ public class NetInstall {
 	private static void copyURL(String srcURL, String destFile) {
 				
 		URL url;
-		InputStream is;
-		FileOutputStream fos;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		byte[] buffer;
 		int read;
 		try {
@@ -219,6 +219,12 @@ public class NetInstall {
 			System.out.println(count + " byte(s) copied");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -242,9 +248,10 @@ public class NetInstall {
 	}
 
 	private FileList readFilesFromXML(String osName) throws IOException {
+		InputStream in = null;
 		try {
 			URL u = NetInstall.class.getResource("NetInstall.xml");
-			InputSource inputSource = new InputSource(new InputStreamReader(u.openStream()));
+			InputSource inputSource = new InputSource(new InputStreamReader(in = u.openStream()));
 			XMLReader reader = XMLReaderFactory.createXMLReader();
 			// External entities are not needed for the file list
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -255,6 +262,8 @@ public class NetInstall {
 			return xmlHandler.getFileList();
 		} catch (SAXException e) {
 			return new FileList();
+		} finally {
+			if (in != null) in.close();
 		}
 	}
 }

@@ -88,7 +88,7 @@ public abstract class AbstractDriverHandling {
 	/**
 	 * checks the timestamp of the version file between the os version file and the server version file
 	 * 
-	 * @return true if the timestamp are equal; otherwise false
+	 * @return true if the timestamp are equal, or if the server cannot be reached; otherwise false
 	 */
 	public boolean checkDateVersionFile(String source) {
 		boolean result = false;
@@ -113,8 +113,9 @@ public abstract class AbstractDriverHandling {
 			// compare received data
 			result = (dataLocal.compareTo(dataRemote) == 0);
 		} catch (Exception e) {
-			// something wrong happens... thus return a false
-			result = false;
+			// something wrong happens... thus return a false, unless the installed version was read
+			// and only the server could not be reached: then the installed drivers are kept
+			result = e instanceof IOException && inputLocal != null && inputRemote == null;
 		} finally {
 			// dispose
 			if (inputLocal != null)
@@ -309,6 +310,11 @@ public abstract class AbstractDriverHandling {
 			}
 			// more files means more points, before they're been accumulated scratching only for this file
 			point += count;
+		} catch (IOException e) {
+			// a download cut short leaves no partial file behind
+			if (output != null) output.close();
+			destination.delete();
+			throw e;
 		} finally {
 			if (output != null) try {
 				output.close();

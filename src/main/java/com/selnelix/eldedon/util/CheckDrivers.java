@@ -222,6 +222,11 @@ public final class CheckDrivers {
                 }
             }
             point += count;
+        } catch (IOException e) {
+            //a download cut short leaves no partial file behind
+            if (output != null) output.close();
+            destination.delete();
+            throw e;
         } finally {
             if (output != null) try {
                 output.close();

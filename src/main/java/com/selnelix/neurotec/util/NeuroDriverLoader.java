@@ -146,7 +146,7 @@ public class NeuroDriverLoader {
 			File driver = new File(basePath,file);
 			try{		
 				System.out.println(">>> NeuroDriverLoader.loadAll() Loading Driver:"+driver.toString());
-				System.load(driver.toString());
+				System.load(driver.getAbsolutePath());
 			}catch(SecurityException to){
 				throw new RuntimeException(to);
 			}catch(UnsatisfiedLinkError uerr){

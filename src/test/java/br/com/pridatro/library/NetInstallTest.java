@@ -42,9 +42,9 @@ public class NetInstallTest {
 	@Test
 	public void installsAndLoadsTheLibrary() throws IOException {
 		File server = tmp.newFolder("server");
-		Files.copy(DriverInstallTest.lib().toPath(), new File(server, "nkfpweb.dll").toPath());
+		Files.copy(DriverInstallTest.lib().toPath(), new File(server, "libnkfpweb.so").toPath());
 		assertTrue(new NetInstall().installLibs(server.toURI().toString()));
-		assertTrue(new File(System.getProperty("user.home"), ".nk/linux_x86_64/nkfpweb.dll").isFile());
+		assertTrue(new File(System.getProperty("user.home"), ".nk/linux_x86_64/libnkfpweb.so").isFile());
 		assertTrue(out.toString().contains("Bibliotecas instaladas"));
 	}
 

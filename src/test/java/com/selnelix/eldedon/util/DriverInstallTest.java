@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +88,8 @@ public class DriverInstallTest {
 		assertTrue(first.setLastModified(1000L));
 		driver.install(url); // same date: nothing copied
 		assertEquals(1000L, first.lastModified());
+		driver.install(new File(tmp.getRoot(), "down/").toURI().toString()); // server unreachable: drivers kept
+		assertTrue(driver.checkAll());
 
 		serve("", new String[0], "02/02/2020");
 		assertFalse(driver.checkDateVersionFile(url));
@@ -155,6 +160,27 @@ public class DriverInstallTest {
 			CheckDrivers.install(url);
 			fail("a text file was loaded");
 		} catch (UnsatisfiedLinkError expected) {
+		}
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoDriverFile() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				while (true) try (Socket s = server.accept()) {
+					s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+					Thread.sleep(200);
+					s.setSoLinger(true, 0); // the connection drops: reset
+				} catch (IOException | InterruptedException e) {
+					return;
+				}
+			}).start();
+			try {
+				CheckDrivers.install("http://localhost:" + server.getLocalPort() + "/");
+				fail("a cut download was taken as complete");
+			} catch (IOException expected) {
+			}
+			assertFalse(Driver.NCORE.getFile(CheckDrivers.getHomeDirectory()).exists());
 		}
 	}
 
