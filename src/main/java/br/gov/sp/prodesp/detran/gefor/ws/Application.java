@@ -9,8 +9,8 @@ import java.util.Set;
 // Lists its classes itself: Jersey 1's package scan cannot read Java 17 class files
 public class Application extends DefaultResourceConfig {
 
-	public Application(Map<String, Object> arg0) {
-		setPropertiesAndFeatures(arg0);
+	public Application(Map<String, Object> properties) {
+		setPropertiesAndFeatures(properties);
 		
     	}
 	
@@ -24,9 +24,9 @@ public class Application extends DefaultResourceConfig {
 
     @Override
     public Set<Class<?>> getRootResourceClasses() {
-        Set<Class<?>> provider = new HashSet<Class<?>>();
-        provider.add(ServiceBiometria.class);
-        return provider;
+        Set<Class<?>> resources = new HashSet<Class<?>>();
+        resources.add(ServiceBiometria.class);
+        return resources;
     }
 	
 }

@@ -30,7 +30,7 @@ public class ServiceBiometria {
 
     @POST
     @Path("/iniciar")
-    public String getIt(@QueryParam("dados") String dados) {
+    public String iniciar(@QueryParam("dados") String dados) {
     	
     	String codigo = "";
     	boolean iniciado;
@@ -52,8 +52,7 @@ public class ServiceBiometria {
     		}
     		
     	} catch (Exception e) {
-    		codigo = getRetorno(codigo);
-    		return codigo;
+    		return getRetorno(codigo);
     	} catch (Throwable e) {
     		codigo = getRetorno(codigo);
     		throw e;
@@ -81,8 +80,8 @@ public class ServiceBiometria {
     	app.stop();
     	app.destroy();
     	    	
-   	 	Util cypto = new Util(dados);
-   	 	String valor = cypto.decrypt();
+   	 	Util crypto = new Util(dados);
+   	 	String valor = crypto.decrypt();
         if(valor != null) {
         	this.dados = valor;
         	String[] valores = valor.split(";");		
@@ -110,8 +109,8 @@ public class ServiceBiometria {
     
     
     private String getRetorno(String dados) {    	
-    	Util cypto = new Util(this.dados + dados);
-    	return new String(Base64.encodeBase64((cypto.encript())));
+    	Util crypto = new Util(this.dados + dados);
+    	return new String(Base64.encodeBase64(crypto.encript()));
     }
 
 }

@@ -209,7 +209,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			// Extrair o conteudo biometrico
 			log("Extraindo o conteúdo biométrico da imagem");
 			// Hash que será enviado para validar a impressão
-			byte[] template = (byte[]) null;
+			byte[] template = null;
 			// Qualidade da impressao digital
 			int qualidade = 0;
 			// Numero de Minucias da impressao digital
@@ -242,7 +242,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 					.printf(">>> Main.ExtractionEnd.doInBackground() SERVER REQUESTING...\n");
 			log("Enviando informações ao Servidor");
 			progressBar.setValue(3);
-			int returnCode = -1;
+			int responseCode = -1;
 			String returnMessage = null;
 			if (extraction) {
 				System.out
@@ -253,17 +253,17 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 				String result = verificaWS.verificaBiometria(ciretran, cpf,
 						tipo, dedoSelected.toInt(), template);
 				// Capturar o Codigo Retornado
-				int split = result.indexOf("-");
-				returnCode = Integer.valueOf(result.substring(0, split));
-				returnMessage = result.substring(split + 1, result.length());
-				log("Resposta do Servidor Código:%d - %s", returnCode,
+				int separatorIndex = result.indexOf("-");
+				responseCode = Integer.valueOf(result.substring(0, separatorIndex));
+				returnMessage = result.substring(separatorIndex + 1, result.length());
+				log("Resposta do Servidor Código:%d - %s", responseCode,
 						returnMessage);
 				System.out
 						.printf(">>> Main.ExtractionEnd.doInBackground() Response Code:%d Message:%s\n",
-								returnCode, returnMessage);
+								responseCode, returnMessage);
 				// Retorno na barra de Progresso
 				progressBar.setValue(4);
-				if (returnCode == 0) {
+				if (responseCode == 0) {
 					log("Biometria Aceita");
 					messageSuccess("Biometria Aceita");
 					redirectTo();
@@ -1137,7 +1137,6 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 	private boolean checkUp() {
 		// Verificar se todos os Drivers Sistemas Biométricos da Neurotechnology
 		// estão instalados
-		boolean status = true;
 		if (neuroDriver.checkAll() == false) {
 			return false;
 		}
@@ -1205,18 +1204,18 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 		temp = getParameter(PARAMETER_INCREASE_FONT_SIZE_TOP);
 		increaseFontSizeTop = Double.parseDouble(temp != null ? temp : "1.0");
 		
-		temp = getParameter("fingersExceptions");
-		Collection<Integer> fingersExceptions = new ArrayList<Integer>();
+		temp = getParameter(PARAMETER_FINGERS_EXCEPTIONS);
+		Collection<Integer> exceptionFingerIds = new ArrayList<Integer>();
 		if (temp != null) {
 			StringTokenizer token = new StringTokenizer(temp, ",");
 			while (token.hasMoreTokens()) {
-				fingersExceptions.add(new Integer(token.nextToken().trim()));
+				exceptionFingerIds.add(new Integer(token.nextToken().trim()));
 			}
 		}
 		// Inicializar o array de dedos disponíveis para uso
 		fingersAvailable = new ArrayList<Dedo>(10);
 		for (Dedo dedo : Dedo.values()) {
-			if (fingersExceptions.contains(new Integer(dedo.toInt())) == false) {
+			if (exceptionFingerIds.contains(new Integer(dedo.toInt())) == false) {
 				fingersAvailable.add(dedo);
 			}
 		}
@@ -1246,9 +1245,8 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 
 	private JLabel getWaitIcon() {
 		String imageName = "/com/selnelix/res/loading.gif";
-		JLabel label = new JLabel(new ImageIcon(Toolkit.getDefaultToolkit()
+		return new JLabel(new ImageIcon(Toolkit.getDefaultToolkit()
 				.getImage(this.getClass().getResource(imageName))));
-		return label;
 	}
 
 	/** Tratar Intercepção do Dedo **/
@@ -1690,7 +1688,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 
 	private JPanel buildPanelLeftHand() {
 		GridBagLayout layout = new GridBagLayout();
-		JPanel mainPanel = new JPanel(layout);
+		JPanel panelHand = new JPanel(layout);
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -1701,27 +1699,27 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 		gc.weightx = 0.0;
 		gc.weighty = 0.0;
 		layout.setConstraints(labelLeftLittle, gc);
-		mainPanel.add(labelLeftLittle);
+		panelHand.add(labelLeftLittle);
 		gc.gridx++;
 		layout.setConstraints(labelLeftRing, gc);
-		mainPanel.add(labelLeftRing);
+		panelHand.add(labelLeftRing);
 		gc.gridx++;
 		layout.setConstraints(labelLeftMiddle, gc);
-		mainPanel.add(labelLeftMiddle);
+		panelHand.add(labelLeftMiddle);
 		gc.gridx++;
 		layout.setConstraints(labelLeftIndex, gc);
-		mainPanel.add(labelLeftIndex);
+		panelHand.add(labelLeftIndex);
 		gc.gridx = 0;
 		gc.gridy++;
 		gc.gridwidth = 4;
 		layout.setConstraints(labelLeftThumb, gc);
-		mainPanel.add(labelLeftThumb);
-		return mainPanel;
+		panelHand.add(labelLeftThumb);
+		return panelHand;
 	}
 
 	private JPanel buildPanelRightHand() {
 		GridBagLayout layout = new GridBagLayout();
-		JPanel mainPanel = new JPanel(layout);
+		JPanel panelHand = new JPanel(layout);
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
 		gc.gridy = 0;
@@ -1732,22 +1730,22 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 		gc.weightx = 0.0;
 		gc.weighty = 0.0;
 		layout.setConstraints(labelRightIndex, gc);
-		mainPanel.add(labelRightIndex);
+		panelHand.add(labelRightIndex);
 		gc.gridx++;
 		layout.setConstraints(labelRightMiddle, gc);
-		mainPanel.add(labelRightMiddle);
+		panelHand.add(labelRightMiddle);
 		gc.gridx++;
 		layout.setConstraints(labelRightRing, gc);
-		mainPanel.add(labelRightRing);
+		panelHand.add(labelRightRing);
 		gc.gridx++;
 		layout.setConstraints(labelRightLittle, gc);
-		mainPanel.add(labelRightLittle);
+		panelHand.add(labelRightLittle);
 		gc.gridx = 0;
 		gc.gridy++;
 		gc.gridwidth = 4;
 		layout.setConstraints(labelRightThumb, gc);
-		mainPanel.add(labelRightThumb);
-		return mainPanel;
+		panelHand.add(labelRightThumb);
+		return panelHand;
 	}
 
 	private void buildPanelLog() {
@@ -1850,8 +1848,7 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 		tx.scale(scaleFactor, scaleFactor);
 		AffineTransformOp op = new AffineTransformOp(tx,
 				AffineTransformOp.TYPE_BILINEAR);
-		BufferedImage bi = op.filter(bimage, null);
-		return bi;
+		return op.filter(bimage, null);
 	}
 
 	private ImageIcon paintElements(NImage sourceImage, NFRecord nfRecord) {
@@ -1865,16 +1862,16 @@ public class Main extends JApplet implements ActionListener, ImageScanned {
 			Minutia[] minutias = nfRecord.getMinutias();
 			if (minutias != null) {
 				for (int i = 0; i < minutias.length; i++) {
-					Minutia min = minutias[i];
-					g2d.drawOval((min.getX() - dim), (min.getY() - dim),
+					Minutia minutia = minutias[i];
+					g2d.drawOval((minutia.getX() - dim), (minutia.getY() - dim),
 							(2 * dim), (2 * dim));
-					double angle = ((min.getAngle() * Math.PI * 2) / 255);
+					double angle = ((minutia.getAngle() * Math.PI * 2) / 255);
 					g2d.drawLine(
-							min.getX(),
-							min.getY(),
-							(min.getX() + (new Double(
+							minutia.getX(),
+							minutia.getY(),
+							(minutia.getX() + (new Double(
 									(3 * dim * Math.cos(angle))).intValue())),
-							(min.getY() + (new Double(
+							(minutia.getY() + (new Double(
 									(3 * dim * Math.sin(angle))).intValue())));
 				}
 			}

@@ -473,8 +473,8 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 					
 					licensingErrorAttempt = 3;
 					
-					StartScanner scanner = new StartScanner();
-					scanner.execute();
+					StartScanner startScanner = new StartScanner();
+					startScanner.execute();
 					
 				}else if(result && mode == MODE_EXTRACTION){
 					
@@ -1311,14 +1311,14 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		/**
 		 * Carrega as exceções da tabela para o objeto fingersAvailable
 		 */
-		Collection<Integer> fingersExceptions = new ArrayList<Integer>();
+		Collection<Integer> exceptionFingerIds = new ArrayList<Integer>();
 		
 		if(temp != null){
 			
 			StringTokenizer token = new StringTokenizer(temp, ",");
 			
 			while(token.hasMoreTokens()){
-				fingersExceptions.add(new Integer(token.nextToken().trim()));
+				exceptionFingerIds.add(new Integer(token.nextToken().trim()));
 			}
 		}
 		
@@ -1326,7 +1326,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		
 		for(Dedo dedo : Dedo.values()){
 			
-			if(!fingersExceptions.contains(dedo.toInt())){
+			if(!exceptionFingerIds.contains(dedo.toInt())){
 				fingersAvailable.add(dedo);
 			}
 		}
@@ -1380,15 +1380,13 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		
 		String imageName = "/com/selnelix/res/loading.gif";
 		
-		JLabel label = new JLabel(
+		return new JLabel(
 				new ImageIcon(
 						Toolkit.getDefaultToolkit().getImage(
 								getClass().getResource(imageName)
 						)
 				)
 		);
-		
-		return label;
 	}
 	
 	/**
@@ -1569,7 +1567,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 			
 			progressBar.setValue(3);
 			
-			int returnCode = -1;
+			int responseCode = -1;
 			
 			String returnMessage = null;
 			
@@ -1594,20 +1592,20 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 										template
 									);
 				
-				int split = result.indexOf("-");
+				int separatorIndex = result.indexOf("-");
 				
-				returnCode = Integer.valueOf(result.substring(0, split));
-				returnMessage = result.substring(split + 1, result.length());
+				responseCode = Integer.valueOf(result.substring(0, separatorIndex));
+				returnMessage = result.substring(separatorIndex + 1, result.length());
 				
-				log("Resposta do Servidor Código:%d - %s", returnCode, returnMessage);
+				log("Resposta do Servidor Código:%d - %s", responseCode, returnMessage);
 				
 				System.out.printf(">>> MainNew.ExtractionEnd.doInBackground() Response Code:%d Message:%s\n", 
-						returnCode,
+						responseCode,
 						returnMessage);
 				
 				progressBar.setValue(4);
 				
-				if(returnCode == 0){
+				if(responseCode == 0){
 					
 					// a resposta chegou: o TIME_OUT agendado nao vale mais
 					timer.cancel();
@@ -1776,8 +1774,6 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	 */
 	private boolean checkUp(){
 		
-		boolean status = true;
-		
 		/**
 		 * Verificar se as bibliotecas estao OK
 		 */
@@ -1794,8 +1790,6 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	 * @return sempre true
 	 */
 	private boolean checkUpVersionFile(){
-		
-		boolean status = true;
 		
 		return true;
 	}
@@ -2031,7 +2025,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	}
 	
 	/**
-	 * P&iacute;nea que mostra a ProgressBar de Inicializa&ccedil;&atilde;o do Aplicativo
+	 * Painel que mostra a ProgressBar de Inicializa&ccedil;&atilde;o do Aplicativo
 	 */
 	private void buildPanelStartUp(){
 		
@@ -2069,7 +2063,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	}
 	
 	/**
-	 * P&iacute;nea que mostra as informa&ccedil;&otilde;es da opera&ccedil;&atilde;o
+	 * Painel que mostra as informa&ccedil;&otilde;es da opera&ccedil;&atilde;o
 	 */
 	private void buildPanelOperation(){
 		
@@ -2298,14 +2292,14 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	}
 	
 	/**
-	 * P&iacute;nea com os dedos e m&atilde;o esquerda
+	 * Painel com os dedos e m&atilde;o esquerda
 	 * 
 	 * @return panel with the left hand
 	 */
 	private JPanel buildPanelLeftHand(){
 		
 		GridBagLayout layout = new GridBagLayout();
-		JPanel mainPanel = new JPanel(layout);
+		JPanel panelHand = new JPanel(layout);
 		
 		GridBagConstraints gc = new GridBagConstraints();
 		
@@ -2322,25 +2316,25 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		
 		layout.setConstraints(labelLeftLittle, gc);
 		
-		mainPanel.add(labelLeftLittle);
+		panelHand.add(labelLeftLittle);
 		
 		gc.gridx++;
 		
 		layout.setConstraints(labelLeftRing, gc);
 		
-		mainPanel.add(labelLeftRing);
+		panelHand.add(labelLeftRing);
 		
 		gc.gridx++;
 		
 		layout.setConstraints(labelLeftMiddle, gc);
 		
-		mainPanel.add(labelLeftMiddle);
+		panelHand.add(labelLeftMiddle);
 		
 		gc.gridx++;
 		
 		layout.setConstraints(labelLeftIndex, gc);
 		
-		mainPanel.add(labelLeftIndex);
+		panelHand.add(labelLeftIndex);
 
 		gc.gridx = 0;
 		gc.gridy++;
@@ -2348,20 +2342,20 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		
 		layout.setConstraints(labelLeftThumb, gc);
 		
-		mainPanel.add(labelLeftThumb);
+		panelHand.add(labelLeftThumb);
 		
-		return mainPanel;
+		return panelHand;
 	}
 	
 	/**
-	 * P&iacute;nea com os dedos e m&atilde;o direita
+	 * Painel com os dedos e m&atilde;o direita
 	 * 
 	 * @return panel with the right hand
 	 */
 	private JPanel buildPanelRightHand(){
 		
 		GridBagLayout layout = new GridBagLayout();
-		JPanel mainPanel = new JPanel(layout);
+		JPanel panelHand = new JPanel(layout);
 		
 		GridBagConstraints gc = new GridBagConstraints();
 		
@@ -2378,25 +2372,25 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 
 		layout.setConstraints(labelRightIndex, gc);
 		
-		mainPanel.add(labelRightIndex);
+		panelHand.add(labelRightIndex);
 		
 		gc.gridx++;
 		
 		layout.setConstraints(labelRightMiddle, gc);
 		
-		mainPanel.add(labelRightMiddle);
+		panelHand.add(labelRightMiddle);
 		
 		gc.gridx++;
 		
 		layout.setConstraints(labelRightRing, gc);
 		
-		mainPanel.add(labelRightRing);
+		panelHand.add(labelRightRing);
 		
 		gc.gridx++;
 		
 		layout.setConstraints(labelRightLittle, gc);
 		
-		mainPanel.add(labelRightLittle);
+		panelHand.add(labelRightLittle);
 		
 		gc.gridx = 0;
 		gc.gridy++;
@@ -2404,13 +2398,13 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		
 		layout.setConstraints(labelRightThumb, gc);
 		
-		mainPanel.add(labelRightThumb);
+		panelHand.add(labelRightThumb);
 		
-		return mainPanel;
+		return panelHand;
 	}
 
 	/**
-	 * P&iacute;nea de log.
+	 * Painel de log.
 	 */
 	private void buildPanelLog(){
 		
@@ -2575,7 +2569,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		 * Create AffineTransform with scale 0.75 in both axes.
 		 */
 		AffineTransform tx = new AffineTransform();
-		tx.scale(0.75, 0.75);
+		tx.scale(scaleFactor, scaleFactor);
 		
 		/**
 		 * Create AffineTransformOp with tx and bilinear interpolation
@@ -2585,9 +2579,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 		/**
 		 * Perform transformation into a new image.
 		 */
-		BufferedImage bi = op.filter(bimage, null);
-		
-		return bi;
+		return op.filter(bimage, null);
 	}
 	
 	/**
@@ -2624,22 +2616,22 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	       	
 		       	for(int i = 0; i < minutias.length; i++){
 		       		
-		       		Minutia min = minutias[i];
+		       		Minutia minutia = minutias[i];
 		       		
 		       		g2d.drawOval(
-		       				min.getX() - dim, 
-		       				min.getY() - dim, 
+		       				minutia.getX() - dim, 
+		       				minutia.getY() - dim, 
 		       				2 * dim, 
 		       				2 * dim
 		       		);
 		
-		       		double angle = min.getAngle() * Math.PI * 2.0 / 255.0;
+		       		double angle = minutia.getAngle() * Math.PI * 2.0 / 255.0;
 		
 		       		g2d.drawLine(
-		       				min.getX(), 
-		       				min.getY(), 
-		       				min.getX() + new Double(3 * dim * Math.cos(angle)).intValue(), 
-		       				min.getY() + new Double(3 * dim * Math.sin(angle)).intValue()
+		       				minutia.getX(), 
+		       				minutia.getY(), 
+		       				minutia.getX() + new Double(3 * dim * Math.cos(angle)).intValue(), 
+		       				minutia.getY() + new Double(3 * dim * Math.sin(angle)).intValue()
 		       		);
 		       	}
 	       	}
@@ -2876,7 +2868,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	}
 	
 	/**
-	 * P&iacute;nea inicial da nova instala&ccedil;&atilde;o.
+	 * Painel inicial da nova instala&ccedil;&atilde;o.
 	 */
 	private void buildPanelNewInstall(){
 		
@@ -2927,7 +2919,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	}
 	
 	/**
-	 * P&iacute;nea que mostra o painel para selecionar o Leitor Biometrico instalado no Cliente
+	 * Painel que mostra o painel para selecionar o Leitor Biometrico instalado no Cliente
 	 */
 	private void buildPanelSelectScanner(){
 		
@@ -3090,7 +3082,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 	}
 	
 	/**
-	 * P&iacute;nea com o Progresso de instala&ccedil;&atilde;o do Driver Biometrico
+	 * Painel com o Progresso de instala&ccedil;&atilde;o do Driver Biometrico
 	 */
 	private void buildPanelInstall(){
 		
@@ -3421,7 +3413,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 			mainLayout.show(mainPanel, "panelSelectScanners");
 		}
 		else if(e.getSource() == buttonConfirm){
-			// ESTE CODIGO ABRE A PINELA DE INSTALACAO COM A BARRA DE PROGRESSO
+			// ESTE CODIGO ABRE A JANELA DE INSTALACAO COM A BARRA DE PROGRESSO
 			mainLayout.show(mainPanel, "panelInstallProcess");
 			// ESTE CODIGO REALMENTE FAZ A INSTALACAO
 			newInstall.execute();

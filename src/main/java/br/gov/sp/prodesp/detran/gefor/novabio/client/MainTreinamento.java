@@ -441,7 +441,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
             log("Enviando informações ao Servidor");
             progressBar.setValue(3);
 
-            int returnCode = -1;
+            int responseCode = -1;
             String returnMessage = null;
 
             if (extraction) {	 // Se EXTRACAO feita. 
@@ -451,15 +451,15 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
 
                 String result = "0-OPERAÇÃO REALIZADA COM SUCESSO";
                 // extrai codigo de retorno - formato esperado [codigo-descricao]
-                int split = result.indexOf("-");
-                returnCode = Integer.valueOf(result.substring(0, split));
-                returnMessage = result.substring(split + 1, result.length());
+                int separatorIndex = result.indexOf("-");
+                responseCode = Integer.valueOf(result.substring(0, separatorIndex));
+                returnMessage = result.substring(separatorIndex + 1, result.length());
 
-                log("Resposta do Servidor Código:%d - %s", returnCode, returnMessage);
-                System.out.printf(">>> Main.ExtractionEnd.doInBackground() Response Code:%d Message:%s\n", returnCode, returnMessage);
+                log("Resposta do Servidor Código:%d - %s", responseCode, returnMessage);
+                System.out.printf(">>> Main.ExtractionEnd.doInBackground() Response Code:%d Message:%s\n", responseCode, returnMessage);
                 progressBar.setValue(4);
                 
-                if (returnCode == 0) {	                	
+                if (responseCode == 0) {	                	
                 	
                     // SUCCESS
                 	// Apenas apresenta o sucesso e faz o redirect.
@@ -1092,16 +1092,16 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
 
         // Obter exceptions...
         temp = getParameter(PARAMETER_FINGERS_EXCEPTIONS);
-        Collection<Integer> fingersExceptions = new ArrayList<Integer>();
+        Collection<Integer> exceptionFingerIds = new ArrayList<Integer>();
         if (temp != null) {
             StringTokenizer token = new StringTokenizer(temp, ",");
             while (token.hasMoreTokens()) {
-                fingersExceptions.add(new Integer(token.nextToken().trim()));
+                exceptionFingerIds.add(new Integer(token.nextToken().trim()));
             }
         }
         fingersAvailable = new ArrayList<Dedo>(10);
         for (Dedo dedo : Dedo.values()) {
-            if (!fingersExceptions.contains(new Integer(dedo.toInt()))) {
+            if (!exceptionFingerIds.contains(new Integer(dedo.toInt()))) {
                 fingersAvailable.add(dedo);
             }
         }
@@ -1127,8 +1127,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
 
     private JLabel getWaitIcon() {
         String imageName = "/com/selnelix/res/loading.gif";
-        JLabel label = new JLabel(new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource(imageName))));
-        return label;
+        return new JLabel(new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource(imageName))));
     }
 
     @Override
@@ -1173,7 +1172,6 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
     /* Verifica se os drivers do Neuro estao instalados.
      */
     private boolean checkUp() {
-        boolean status = true;
 
         // Verificar somente o Neuro.
         if (neuroDriver.checkAll() == false) {
@@ -1537,7 +1535,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
 
     private JPanel buildPanelLeftHand() {
         GridBagLayout layout = new GridBagLayout();
-        JPanel mainPanel = new JPanel(layout);
+        JPanel panelHand = new JPanel(layout);
 
         GridBagConstraints gc = new GridBagConstraints();
 
@@ -1550,32 +1548,32 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
         gc.weightx = 0.0d;
         gc.weighty = 0.0d;
         layout.setConstraints(labelLeftLittle, gc);
-        mainPanel.add(labelLeftLittle);
+        panelHand.add(labelLeftLittle);
 
         gc.gridx++;
         layout.setConstraints(labelLeftRing, gc);
-        mainPanel.add(labelLeftRing);
+        panelHand.add(labelLeftRing);
 
         gc.gridx++;
         layout.setConstraints(labelLeftMiddle, gc);
-        mainPanel.add(labelLeftMiddle);
+        panelHand.add(labelLeftMiddle);
 
         gc.gridx++;
         layout.setConstraints(labelLeftIndex, gc);
-        mainPanel.add(labelLeftIndex);
+        panelHand.add(labelLeftIndex);
 
         gc.gridx = 0;
         gc.gridy++;
         gc.gridwidth = 4;
         layout.setConstraints(labelLeftThumb, gc);
-        mainPanel.add(labelLeftThumb);
+        panelHand.add(labelLeftThumb);
 
-        return mainPanel;
+        return panelHand;
     }
 
     private JPanel buildPanelRightHand() {
         GridBagLayout layout = new GridBagLayout();
-        JPanel mainPanel = new JPanel(layout);
+        JPanel panelHand = new JPanel(layout);
 
         GridBagConstraints gc = new GridBagConstraints();
 
@@ -1588,27 +1586,27 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
         gc.weightx = 0.0d;
         gc.weighty = 0.0d;
         layout.setConstraints(labelRightIndex, gc);
-        mainPanel.add(labelRightIndex);
+        panelHand.add(labelRightIndex);
 
         gc.gridx++;
         layout.setConstraints(labelRightMiddle, gc);
-        mainPanel.add(labelRightMiddle);
+        panelHand.add(labelRightMiddle);
 
         gc.gridx++;
         layout.setConstraints(labelRightRing, gc);
-        mainPanel.add(labelRightRing);
+        panelHand.add(labelRightRing);
 
         gc.gridx++;
         layout.setConstraints(labelRightLittle, gc);
-        mainPanel.add(labelRightLittle);
+        panelHand.add(labelRightLittle);
 
         gc.gridx = 0;
         gc.gridy++;
         gc.gridwidth = 4;
         layout.setConstraints(labelRightThumb, gc);
-        mainPanel.add(labelRightThumb);
+        panelHand.add(labelRightThumb);
 
-        return mainPanel;
+        return panelHand;
     }
 
     private void buildPanelLog() {
@@ -1732,8 +1730,7 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
         tx.scale(scaleFactor, scaleFactor);
         AffineTransformOp op = new AffineTransformOp(tx, AffineTransformOp.TYPE_BILINEAR);
 
-        BufferedImage bi = op.filter(bimage, null);
-        return bi;
+        return op.filter(bimage, null);
     }
 
     private ImageIcon paintElements(NImage sourceImage, NFRecord nfRecord) {
@@ -1754,14 +1751,14 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
             if (minutias != null) {
                 for (int i = 0; i < minutias.length; i++) {
 
-                    Minutia min = minutias[i];
+                    Minutia minutia = minutias[i];
 
                     // draw circle
-                    g2d.drawOval(min.getX() - dim, min.getY() - dim, 2 * dim, 2 * dim);
+                    g2d.drawOval(minutia.getX() - dim, minutia.getY() - dim, 2 * dim, 2 * dim);
 
                     // draw diretion
-                    double angle = (min.getAngle() * Math.PI * 2.0d) / 255.0d;
-                    g2d.drawLine(min.getX(), min.getY(), min.getX() + new Double((3 * dim) * Math.cos(angle)).intValue(), min.getY() + new Double((3 * dim) * Math.sin(angle)).intValue());
+                    double angle = (minutia.getAngle() * Math.PI * 2.0d) / 255.0d;
+                    g2d.drawLine(minutia.getX(), minutia.getY(), minutia.getX() + new Double((3 * dim) * Math.cos(angle)).intValue(), minutia.getY() + new Double((3 * dim) * Math.sin(angle)).intValue());
                 }
             }
 
@@ -2199,8 +2196,8 @@ public class MainTreinamento extends JApplet implements ActionListener, ImageSca
         }
         VerificaWSService vwss = null;
         try {
-            java.net.URL verificaWSUrl = new URL(webservicesURL);
-            javax.xml.namespace.QName verificaWSQName = new javax.xml.namespace.QName(webservicesURI, webservicesLocalPart);
+            URL verificaWSUrl = new URL(webservicesURL);
+            QName verificaWSQName = new QName(webservicesURI, webservicesLocalPart);
             vwss = new VerificaWSService(verificaWSUrl, verificaWSQName);
         } catch (MalformedURLException e) {
             System.out.printf("### Main.startWebServices() ### MALFORMED URL EXCEPTION:%s\n", e.getMessage());
