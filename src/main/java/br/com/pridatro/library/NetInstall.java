@@ -126,7 +126,7 @@ public class NetInstall {
 		System.out.println("OS Name: " + osName);
 
 		Vector<String> mainlibs = null;
-		Vector<ScannerFiles> scannersf = null;
+		Vector<ScannerFiles> scannerFiles = null;
 		FileList fileInfo;
 		if (osName.indexOf("Windows") != -1) {
 			System.out.println("OS: Windows.");
@@ -139,10 +139,10 @@ public class NetInstall {
 			return false;
 		}
 		mainlibs = fileInfo.mainlibs;
-		scannersf = fileInfo.scanners;
+		scannerFiles = fileInfo.scanners;
 		
 		try {
-			installTemp(fileSource, mainlibs, scannersf);
+			installTemp(fileSource, mainlibs, scannerFiles);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,12 +26,12 @@ public class NFRecord {
     public int getG(){
     	 int index = 18;
     	 // The byte is read as unsigned, so 0xFF gives 255; -1 only means the array is too short.
-    	 return index< data.length? data[18] & 0xFF: -1;
+    	 return index< data.length? data[index] & 0xFF: -1;
     }
     
     public int getQuality(){
    	 int index = 17;
-   	 return index< data.length? data[17] & 0xFF: -1;
+   	 return index< data.length? data[index] & 0xFF: -1;
    }
 
     public Minutia[] getMinutias()

@@ -304,7 +304,7 @@ public abstract class AbstractDriverHandling {
 				count += read;
 				// calculate the percentage of bytes already read
 				if (total > 0 && listener != null) {
-					int percentage = (int) (((float) (point + count) / (float) (total)) * 100.0f);
+					int percentage = (int) (((float) (point + count) / total) * 100.0f);
 					listener.progress(percentage);
 				}
 			}

@@ -217,7 +217,7 @@ public final class CheckDrivers {
                 count += read;
                 if (total > 0 && listener != null) {
                     //calculate the percentage of bytes already read
-                    int percentage = (int)(((float)(point + count) / (float)(total)) * 100.0f);
+                    int percentage = (int)(((float)(point + count) / total) * 100.0f);
                     listener.progress(percentage);
                 }
             }

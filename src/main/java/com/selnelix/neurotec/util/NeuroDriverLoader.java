@@ -147,8 +147,8 @@ public class NeuroDriverLoader {
 			try{		
 				System.out.println(">>> NeuroDriverLoader.loadAll() Loading Driver:"+driver.toString());
 				System.load(driver.getAbsolutePath());
-			}catch(SecurityException to){
-				throw new RuntimeException(to);
+			}catch(SecurityException e){
+				throw new RuntimeException(e);
 			}catch(UnsatisfiedLinkError uerr){
 				// A link failure is rethrown as UnsupportedOperationException and loaded stays
 				// false. Libraries loaded before the failing file remain loaded.
