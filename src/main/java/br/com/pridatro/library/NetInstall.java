@@ -125,8 +125,6 @@ public class NetInstall {
 		String osName = System.getProperty("os.name");
 		System.out.println("OS Name: " + osName);
 
-		Vector<String> mainlibs = null;
-		Vector<ScannerFiles> scannerFiles = null;
 		FileList fileInfo;
 		if (osName.indexOf("Windows") != -1) {
 			System.out.println("OS: Windows.");
@@ -138,11 +136,9 @@ public class NetInstall {
 			System.out.println("Seu sistema operacional não é suportado");
 			return false;
 		}
-		mainlibs = fileInfo.mainlibs;
-		scannerFiles = fileInfo.scanners;
 		
 		try {
-			installTemp(fileSource, mainlibs, scannerFiles);
+			installTemp(fileSource, fileInfo.mainlibs, fileInfo.scanners);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -201,7 +197,6 @@ public class NetInstall {
 			url = new URL(srcURL);
 			System.out.println("Opening connection to " + srcURL);
 			is = url.openStream();
-			fos = null;
 			fos = new FileOutputStream(new File(destFile));
 			
 			int count = 0;

@@ -79,8 +79,7 @@ public abstract class AbstractDriverHandling {
 
 		String homeDirectory = getHomeDirectory();
 		System.out.printf(">>> AbstractDriverHandling.checkVersionFile() Evaluating:%s Exists:%b\n", versionFileProperties(), new File(homeDirectory, versionFileProperties()).exists());
-		if ((result = new File(homeDirectory, versionFileProperties()).exists()) == false) {
-		}
+		result = new File(homeDirectory, versionFileProperties()).exists();
 
 		return result;
 	}

@@ -108,8 +108,8 @@ public class ServiceBiometria {
     } 
     
     
-    private String getRetorno(String dados) {    	
-    	Util crypto = new Util(this.dados + dados);
+    private String getRetorno(String codigo) {    	
+    	Util crypto = new Util(this.dados + codigo);
     	return new String(Base64.encodeBase64(crypto.encript()));
     }
 
