@@ -1649,7 +1649,7 @@ public class MainNew extends JFrame implements ActionListener, ImageScanned{
 					messageFailure("Limite de tentativas Esgotada");
 					
 					if(reusoBiometria)
-						MainNew.this.returnCode = TENTATIVAS_EXCEDIDA;
+						returnCode = TENTATIVAS_EXCEDIDA;
 					
 					return null;
 				}else{
